@@ -1,0 +1,64 @@
+package com.elvodex.livewallpaper.bibleversedaily.lite;
+
+import android.content.Context;
+import android.text.Html;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/* This class retrieves the verse of the day in the chosen translation */
+
+public class JSONParser {
+
+	Context context;
+	String tempVal;
+	String tempName;
+	BibleVerse bibleVerse;
+
+	public JSONParser(Context genContext) {
+		context = genContext;
+		bibleVerse = new BibleVerse();
+	}
+
+	public void runParser() {
+		parseDocument();
+	}
+	
+	public BibleVerse getBibleVerse() {
+		return bibleVerse;
+	}
+
+	private void parseDocument() {
+
+		try {
+			String translation = Prefs.getBibleVersion(context);
+			URL url = new URL("http://www.biblegateway.com/votd/get/?format=json&version="+ translation);
+			InputStream is = url.openStream();
+			StringBuffer stringBuffer = new StringBuffer();	
+			byte b[] = new byte[4096];
+
+			for (int n = 0; (n = is.read(b)) != -1;) {
+				stringBuffer.append(new String(b, 0, n));
+			}
+
+			String jsonString = stringBuffer.toString();
+			jsonString = Html.fromHtml(jsonString).toString();
+			JSONObject jsonObj = new JSONObject(jsonString);
+			JSONObject menuObject = jsonObj.getJSONObject("votd");
+			String verseText = menuObject.getString("text");
+			String reference = menuObject.getString("reference");
+			String version = menuObject.getString("version");
+			
+			bibleVerse.setVerseText(verseText);
+			bibleVerse.setReference(reference);
+			bibleVerse.setVersion(version);
+			
+			Prefs.setLastVerseUpdateTime(context, System.currentTimeMillis());
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
