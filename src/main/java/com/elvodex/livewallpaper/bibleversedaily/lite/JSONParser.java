@@ -59,6 +59,7 @@ public class JSONParser {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			bibleVerse = null;
 		}
 	}
 }
