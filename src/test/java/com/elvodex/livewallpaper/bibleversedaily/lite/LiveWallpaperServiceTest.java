@@ -1,0 +1,102 @@
+package com.elvodex.livewallpaper.bibleversedaily.lite;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import votd.VotdServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveWallpaperServiceTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private HttpServer server;
+
+	@Before
+	public void startVerseServer() throws Exception {
+		server = VotdServer.start(0);
+		WallpaperHost.pointVerseServerAt(server.getAddress().getPort());
+	}
+
+	@After
+	public void stopVerseServer() {
+		server.stop(0);
+	}
+
+	@Test
+	public void drawsScrolledBackgroundAndTheVerseOfTheDay() throws Exception {
+		WallpaperHost host = new WallpaperHost(false);
+		// centred after a surface change: a 470 px square background on a 320 px wide screen
+		assertEquals(-75f, host.xOffset(), 0.01f);
+		host.engine.onOffsetsChanged(0f, 0f, 0.25f, 0f, 0, 0);
+		assertEquals(0f, host.xOffset(), 0.01f);
+		host.engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
+		assertEquals(-150f, host.xOffset(), 0.01f);
+
+		host.awaitVerse();
+		String shown = host.show();
+		String[] verse = VotdServer.verseOfDay(LocalDate.now());
+		assertTrue(shown, shown.startsWith("\u201c") && !shown.contains("&"));
+		assertTrue(shown, shown.endsWith("\u201d\n\n" + verse[0]));
+		assertEquals("New International Version", host.sprite().bibleVerse.getVersion());
+		assertTrue(Prefs.getLastVerseUpdateTime(context) != Prefs.NOT_SET);
+		assertTrue(host.drawn().contains("drawable/bg_01 scaled to 470 x 470"));
+		assertTrue(host.drawn().contains("drawable/text_bg"));
+	}
+
+	@Test
+	public void previewStaysCentred() throws Exception {
+		WallpaperHost host = new WallpaperHost(true);
+		host.engine.onOffsetsChanged(0f, 0f, 0.25f, 0f, 0, 0);
+		assertEquals(-75f, host.xOffset(), 0.01f);
+	}
+
+	@Test
+	public void failedFetchShowsPreloadedVerseAndRetriesInAMinute() throws Exception {
+		server.stop(0);
+		WallpaperHost host = new WallpaperHost(false);
+		host.awaitVerse();
+		assertNull(host.sprite().bibleVerse);
+		long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+		assertEquals(60000, next - SystemClock.uptimeMillis());
+
+		assertEquals(preloadedText(), host.show());
+		assertEquals(Prefs.NOT_SET, Prefs.getLastVerseUpdateTime(context));
+	}
+
+	@Test
+	public void offlineShowsPreloadedVerseWithoutFetching() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WallpaperHost host = new WallpaperHost(false);
+		host.awaitVerse();
+		assertEquals(preloadedText(), host.show());
+		assertEquals(Prefs.NOT_SET, Prefs.getLastVerseUpdateTime(context));
+	}
+
+	private String preloadedText() {
+		int id = Prefs.getPreloadedVerseId(context);
+		assertTrue(id >= 0 && id < 10);
+		String[] verses = context.getResources().getStringArray(R.array.preloaded_verses);
+		String[] references = context.getResources().getStringArray(R.array.preloaded_references);
+		return "\"" + verses[id] + "\"\n\n" + references[id];
+	}
+}
