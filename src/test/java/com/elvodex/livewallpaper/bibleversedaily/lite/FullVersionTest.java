@@ -2,6 +2,7 @@ package com.elvodex.livewallpaper.bibleversedaily.lite;
 
 import android.content.Context;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import com.elvodex.billing.Consts.PurchaseState;
@@ -62,6 +63,13 @@ public class FullVersionTest {
 		((CheckBoxPreference) prefs.findPreference("enable_cycle")).setChecked(true);
 		assertFalse(prefs.findPreference("background_picker").isEnabled());
 		assertTrue(prefs.findPreference("cycle_interval").isEnabled());
+
+		Preference picker = prefs.findPreference("background_picker");
+		picker.getOnPreferenceClickListener().onPreferenceClick(picker);
+		assertEquals(BackgroundPickerActivity.class.getName(), shadowOf(prefs).getNextStartedActivity().getComponent().getClassName());
+		Preference more = prefs.findPreference("get_more");
+		more.getOnPreferenceClickListener().onPreferenceClick(more);
+		assertEquals(context.getString(R.string.get_more_live_wallpapers_url), shadowOf(prefs).getNextStartedActivity().getDataString());
 	}
 
 	@Test

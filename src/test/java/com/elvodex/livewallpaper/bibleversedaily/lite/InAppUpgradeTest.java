@@ -90,12 +90,16 @@ public class InAppUpgradeTest {
 		InAppBillingService.setPurchaseState("app_upgrade", PurchaseState.PURCHASED);
 		startSettings();
 		assertTrue(InAppUtils.verifiedAppUpgrade(context));
+		assertEquals(5, Prefs.setBackgroundIndex(context, 5));
 		controller.destroy();
 
 		InAppBillingService.setPurchaseState("app_upgrade", PurchaseState.REFUNDED);
 		startSettings();
 		assertFalse(InAppUtils.getInAppPrefs(context).contains(KEY));
 		assertTrue(Prefs.isLite(context));
+		// lite shows only the first two backgrounds, and stores no other
+		assertEquals(0, Prefs.getBackgroundIndex(context));
+		assertEquals(0, Prefs.setBackgroundIndex(context, 5));
 	}
 
 	@Test

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.format.Time;
 
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import votd.VotdServer;
 
@@ -60,6 +64,41 @@ public class LiveWallpaperServiceTest {
 		assertTrue(Prefs.getLastVerseUpdateTime(context) != Prefs.NOT_SET);
 		assertTrue(host.drawn().contains("drawable/bg_01 scaled to 470 x 470"));
 		assertTrue(host.drawn().contains("drawable/text_bg"));
+		// the text panel is centred on the screen
+		assertEquals(WallpaperHost.WIDTH, host.sprite().textBg.rect.left + host.sprite().textBg.rect.right, 1);
+		assertEquals(WallpaperHost.HEIGHT, host.sprite().textBg.rect.centerY() * 2, 20);
+	}
+
+	@Test
+	public void refetchesOnANewDayAndAtTheInstallsUpdateHour() throws Exception {
+		Time inAnHour = new Time();
+		inAnHour.set(java.time.Instant.now().toEpochMilli() + 3600000);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("update_hour", inAnHour.hour).commit();
+		WallpaperHost host = new WallpaperHost(false);
+		host.awaitVerse();
+		long fetched = Prefs.getLastVerseUpdateTime(context);
+
+		// the hourly check at the update hour fetches again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		WallpaperHost.await(() -> Prefs.getLastVerseUpdateTime(context) > fetched);
+		assertEquals(fetched + 3600000, Prefs.getLastVerseUpdateTime(context), 1000);
+
+		// becoming visible on a new day, past the update hour, fetches again
+		long before = Prefs.getLastVerseUpdateTime(context);
+		ShadowSystemClock.advanceBy(Duration.ofHours(25));
+		host.show();
+		WallpaperHost.await(() -> Prefs.getLastVerseUpdateTime(context) > before);
+		assertTrue(Prefs.getLastVerseUpdateTime(context) > before);
+	}
+
+	@Test
+	public void chosenBackgroundIsLoadedWhenTheWallpaperIsNextVisible() throws Exception {
+		WallpaperHost host = new WallpaperHost(false);
+		host.show();
+		host.engine.onVisibilityChanged(false);
+		Prefs.setBackgroundIndex(context, 1);
+		host.show();
+		assertTrue(host.drawn().contains("drawable/bg_02 scaled"));
 	}
 
 	@Test

@@ -70,9 +70,9 @@ final class WallpaperHost {
 		return ReflectionHelpers.getField(service, "mBibleVerseSprite");
 	}
 
-	/** Waits while the wallpaper is not visible until the fetch has handed a verse, or none, to the sprite. */
+	/** Waits until the fetch has handed a verse, or none, to the sprite, which then leaves its loading text. */
 	void awaitVerse() throws Exception {
-		await(() -> sprite().resetVerseFlag);
+		await(() -> sprite().resetVerseFlag || !sprite().textLayout.getText().toString().startsWith("Loading"));
 	}
 
 	/** Makes the wallpaper visible and runs two frames; returns the text the sprite then shows. */
