@@ -1,7 +1,7 @@
 package com.elvodex.livewallpaper.bibleversedaily.lite;
 
-import android.widget.Gallery;
 import android.os.Looper;
+import android.widget.Gallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

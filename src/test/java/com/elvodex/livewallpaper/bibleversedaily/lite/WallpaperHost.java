@@ -8,6 +8,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -78,7 +79,7 @@ final class WallpaperHost {
 	/** Makes the wallpaper visible and runs two frames; returns the text the sprite then shows. */
 	String show() {
 		engine.onVisibilityChanged(true);
-		shadowOf(Looper.getMainLooper()).idleFor(80, java.util.concurrent.TimeUnit.MILLISECONDS);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
 		return sprite().textLayout.getText().toString();
 	}
 
