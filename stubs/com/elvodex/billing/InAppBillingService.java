@@ -40,7 +40,7 @@ public class InAppBillingService {
 	}
 
 	public boolean requestPurchase(String productId, String developerPayload) {
-		RequestPurchase request = new RequestPurchase(productId, developerPayload);
+		RequestPurchase request = new RequestPurchase();
 		PurchaseState state;
 		synchronized (InAppBillingService.class) {
 			state = sPurchaseStates.get(productId);
@@ -77,13 +77,6 @@ public class InAppBillingService {
 
 	/** A request to buy one item. */
 	public class RequestPurchase {
-		public final String mProductId;
-		public final String mDeveloperPayload;
-
-		RequestPurchase(String productId, String developerPayload) {
-			mProductId = productId;
-			mDeveloperPayload = developerPayload;
-		}
 	}
 
 	/** A request for the list of items bought earlier. */
