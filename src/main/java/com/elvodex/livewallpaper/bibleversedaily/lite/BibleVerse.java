@@ -65,6 +65,8 @@ public class BibleVerse {
 		
 		String verse = context.getResources().getString(verses.getResourceId(index, R.string.verse_01));
 		String ref = context.getResources().getString(references.getResourceId(index, R.string.reference_01));
+		verses.recycle();
+		references.recycle();
 
 		return (new BibleVerse(verse, ref, "New International Version"));
 	}	
@@ -78,6 +80,8 @@ public class BibleVerse {
 
 		String verse = context.getResources().getString(verses.getResourceId(index, R.string.verse_01));
 		String ref = context.getResources().getString(references.getResourceId(index, R.string.reference_01));
+		verses.recycle();
+		references.recycle();
 
 		return (new BibleVerse(verse, ref, "New International Version"));
 	}	

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.Html;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -37,10 +39,13 @@ public class JSONParser {
 			URL url = new URL("http://www.biblegateway.com/votd/get/?format=json&version="+ translation);
 			InputStream is = url.openStream();
 			StringBuffer stringBuffer = new StringBuffer();	
-			byte b[] = new byte[4096];
+			char b[] = new char[4096];
 
-			for (int n = 0; (n = is.read(b)) != -1;) {
-				stringBuffer.append(new String(b, 0, n));
+			// One reader decodes the whole stream, so a character split between reads stays whole.
+			try (Reader reader = new InputStreamReader(is, "UTF-8")) {
+				for (int n = 0; (n = reader.read(b)) != -1;) {
+					stringBuffer.append(b, 0, n);
+				}
 			}
 
 			String jsonString = stringBuffer.toString();

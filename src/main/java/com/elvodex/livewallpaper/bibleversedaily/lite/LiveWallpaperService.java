@@ -80,6 +80,8 @@ public class LiveWallpaperService extends WallpaperService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mSetBibleVerseRunnable);
+		mHandler.removeCallbacks(mCheckForUpdateRunnable);
 
 		mResManager.unloadResources();
 	}
@@ -136,8 +138,7 @@ public class LiveWallpaperService extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			mHandler.removeCallbacks(mDrawEverything);
-			mHandler.removeCallbacks(mSetBibleVerseRunnable);
-			mHandler.removeCallbacks(mCheckForUpdateRunnable);
+			PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
 		}
 	
 		@Override

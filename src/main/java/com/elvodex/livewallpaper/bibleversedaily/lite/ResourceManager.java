@@ -172,6 +172,7 @@ public class ResourceManager {
 			// Entries that are not resource references come back as -1.
 			drawableIds[i] = arr.getResourceId(i, -1);
 		}
+		arr.recycle();
 
 		return drawableIds;
 	}

@@ -76,6 +76,8 @@ public class LiveWallpaperServiceTest {
 		WallpaperHost host = new WallpaperHost(false);
 		host.awaitVerse();
 		long fetched = Prefs.getLastVerseUpdateTime(context);
+		// a preview opened and closed meanwhile leaves the service's hourly check running
+		host.service.onCreateEngine().onDestroy();
 
 		// the hourly check at the update hour fetches again
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
