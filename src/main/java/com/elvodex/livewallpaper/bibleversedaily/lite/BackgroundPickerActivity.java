@@ -125,16 +125,16 @@ public class BackgroundPickerActivity extends Activity {
         
         mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {				
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				mSelectedBgIndex = arg2;
+				mSelectedBgIndex = position;
 				
-            	mImageView.setImageResource(mImageThumbIds[arg2]);
-            	mCurrentBg = mImageIds[arg2];	
+            	mImageView.setImageResource(mImageThumbIds[position]);
+            	mCurrentBg = mImageIds[position];	
 
         		// the lite version only allows the first two backgrounds
-        		if ((Prefs.isLite(BackgroundPickerActivity.this) == true) && (arg2 >= 2)) {
+        		if ((Prefs.isLite(BackgroundPickerActivity.this) == true) && (position >= 2)) {
 	        		mButton.setEnabled(false);
         		} else {
         			mButton.setEnabled(true);
@@ -142,7 +142,7 @@ public class BackgroundPickerActivity extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
         });
         
