@@ -3,11 +3,11 @@ package com.elvodex.livewallpaper.bibleversedaily.lite;
 import android.graphics.Canvas;
 import android.view.animation.Animation;
 
-public abstract interface ISprite extends Animation.AnimationListener {
+public interface ISprite extends Animation.AnimationListener {
 	
-	public abstract void draw(Canvas c, float xOffset);
+	public void draw(Canvas c, float xOffset);
 
-	public abstract void update(float xOffset);
+	public void update(float xOffset);
 	
-	public abstract void resetPosition(float left, float top);
+	public void resetPosition(float left, float top);
 }
