@@ -38,22 +38,22 @@ public class TextBackground extends Sprite {
 	}
 	
 	@Override
-	public void draw(Canvas c, float yOffset) {
+	public void draw(Canvas c, float xOffset) {
 		if (visible) {			
 			// Position is refreshed before each draw; the bitmap is stretched to fill rect.
-			update(yOffset);
+			update(xOffset);
 			
 			c.drawBitmap(this.rm.textBackground, null, rect, null);
 		}
 	}
 
 	@Override
-	public void update(float yOffset) {
-		super.update(yOffset);
+	public void update(float xOffset) {
+		super.update(xOffset);
 	}
 
 	@Override
-	public void resetPosition(float xOffset, float yOffset) {
+	public void resetPosition(float ignoredLeft, float ignoredTop) {
 		// Padding scales with rm.scale; at scale 2 the drawn rect reaches 10 px above and 20 px
 		// below the box.
 		paddingTop = PADDING_TOP * rm.scale;
