@@ -22,7 +22,7 @@ public abstract class Sprite implements ISprite{
 	protected int width, height;
 	
 	// animation delays
-	final static int ANIMATION_FPS = 50; // delay between sprite animation checks
+	final static int ANIMATION_DELAY = 50; // delay in ms between sprite animation checks
 	protected float speed;
 	protected long lastDrawnTime, drawDelta;
 	protected long savedTime = 0; // last time sprite animation was performed
@@ -56,9 +56,9 @@ public abstract class Sprite implements ISprite{
 		offset = xOffset;
 
 		long timeNow = System.currentTimeMillis();
-		// ANIMATION_FPS is used as a delay in milliseconds: the frame index advances at most once
-		// per 50 ms, whatever the frame rate.
-		if(	timeNow - savedTime >= ANIMATION_FPS ) {
+		// The frame index advances at most once per ANIMATION_DELAY (50 ms), whatever the frame
+		// rate.
+		if(	timeNow - savedTime >= ANIMATION_DELAY ) {
 			index++;
 			savedTime = timeNow;
 		}
@@ -99,24 +99,24 @@ public abstract class Sprite implements ISprite{
 		return height;
 	}
 	
-	public void setType(int j){
-		type = j;
+	public void setType(int type){
+		this.type = type;
 	}
 
-	public void setLeft(int j){
-		left = j;
+	public void setLeft(int left){
+		this.left = left;
 	}
 	
-	public void setTop(int j){
-		top = j;
+	public void setTop(int top){
+		this.top = top;
 	}
 
-	public void setWidth(int j){
-		width = j;
+	public void setWidth(int width){
+		this.width = width;
 	}
 
-	public void setHeight(int j){
-		height = j;
+	public void setHeight(int height){
+		this.height = height;
 	}
 	
 	 /**Returns whether coordinates are within the sprite's bounds
