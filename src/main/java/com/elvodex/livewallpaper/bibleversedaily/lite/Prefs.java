@@ -78,7 +78,7 @@ public class Prefs
 		enabledCyclePref = (CheckBoxPreference) findPreference("enable_cycle");
 		cycleIntervalPref = (ListPreference) findPreference("cycle_interval");
 		
-		backgroundPref = (Preference) findPreference("background_picker");
+		backgroundPref = findPreference("background_picker");
 		backgroundPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				startActivity(new Intent(Prefs.this, BackgroundPickerActivity.class));
@@ -86,7 +86,7 @@ public class Prefs
 			}
 		});
 		
-		getMore = (Preference) findPreference("get_more");
+		getMore = findPreference("get_more");
 		getMore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				String url = getResources().getString(R.string.get_more_live_wallpapers_url);
