@@ -48,11 +48,9 @@ public class BibleVerse {
 	}
 	
 	public String toString() {
-		String returnVal =	"Title: " + reference +
+		return "Title: " + reference +
 				", verse: " + verseText +
 				", version: " + version;
-		
-		return returnVal;
 	}
 	
 	public static BibleVerse getPreloadedBibleVerse(Context context) {
@@ -76,10 +74,8 @@ public class BibleVerse {
 		TypedArray verses = context.getResources().obtainTypedArray(R.array.preloaded_verses);
 		TypedArray references = context.getResources().obtainTypedArray(R.array.preloaded_references);
 
-		int index =  bvId;
-
-		String verse = context.getResources().getString(verses.getResourceId(index, R.string.verse_01));
-		String ref = context.getResources().getString(references.getResourceId(index, R.string.reference_01));
+		String verse = context.getResources().getString(verses.getResourceId(bvId, R.string.verse_01));
+		String ref = context.getResources().getString(references.getResourceId(bvId, R.string.reference_01));
 		verses.recycle();
 		references.recycle();
 
