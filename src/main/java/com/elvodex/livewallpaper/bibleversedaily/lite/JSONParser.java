@@ -51,10 +51,10 @@ public class JSONParser {
 			String jsonString = stringBuffer.toString();
 			jsonString = Html.fromHtml(jsonString).toString();
 			JSONObject jsonObj = new JSONObject(jsonString);
-			JSONObject menuObject = jsonObj.getJSONObject("votd");
-			String verseText = menuObject.getString("text");
-			String reference = menuObject.getString("reference");
-			String version = menuObject.getString("version");
+			JSONObject votdObject = jsonObj.getJSONObject("votd");
+			String verseText = votdObject.getString("text");
+			String reference = votdObject.getString("reference");
+			String version = votdObject.getString("version");
 			
 			bibleVerse.setVerseText(verseText);
 			bibleVerse.setReference(reference);
