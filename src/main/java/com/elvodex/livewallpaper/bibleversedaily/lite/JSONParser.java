@@ -15,8 +15,6 @@ import org.json.JSONObject;
 public class JSONParser {
 
 	Context context;
-	String tempVal;
-	String tempName;
 	BibleVerse bibleVerse;
 
 	public JSONParser(Context genContext) {
