@@ -110,7 +110,7 @@ public class SettingsActivity extends Activity {
     	 * Hides the full version button when there is no SKU or no market
     	 * prefix for this distribution.
     	 */
-    	if (skuName.equals("ns") || skuMarketPrefix.equals("")) {
+    	if (skuName.equals(Prefs.SKU_NS) || skuMarketPrefix.equals("")) {
         	buttonFullVersion.setVisibility(View.GONE);
 		}
     	buttonMoreWallpapers = (Button) findViewById(R.id.button_more_wallpapers);
